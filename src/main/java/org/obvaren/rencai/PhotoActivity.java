@@ -1,0 +1,14 @@
+package org.obvaren.rencai;
+
+import android.os.Bundle;
+
+import org.apache.cordova.DroidGap;
+
+public class PhotoActivity extends DroidGap {
+	@Override
+   public void onCreate(Bundle saveInstanceState) {
+       super.onCreate(saveInstanceState);
+       // Loads the page bundled in the app's assets into the Cordova web view.
+       super.loadUrl("file:///android_asset/www/saleadd.html");
+   }
+}
