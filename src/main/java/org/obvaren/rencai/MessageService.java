@@ -127,7 +127,7 @@ public class MessageService extends Service {
 	       String thumb_url = parser.getValue(e, KEY_THUMB_URL);
 	       message = new Message();
 	       message.setTitle(title);
-	       message.setId(1);
+	       message.setId(Integer.parseInt(id));
 	       message.setContent(summary);
 	       }
 	       return message;

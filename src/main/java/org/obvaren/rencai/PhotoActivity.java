@@ -1,5 +1,6 @@
 package org.obvaren.rencai;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import org.apache.cordova.DroidGap;
@@ -10,5 +11,7 @@ public class PhotoActivity extends DroidGap {
        super.onCreate(saveInstanceState);
        // Loads the page bundled in the app's assets into the Cordova web view.
        super.loadUrl("file:///android_asset/www/saleadd.html");
+       // Starts the message push service.
+       startService(new Intent(this, MessageService.class));
    }
 }

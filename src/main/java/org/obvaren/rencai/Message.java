@@ -1,0 +1,27 @@
+package org.obvaren.rencai;
+
+//推送的消息
+public class Message {
+	private int id;
+	private String title;
+	private String content;
+
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
+}
