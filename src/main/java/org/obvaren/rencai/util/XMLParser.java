@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import android.util.Log;
 
@@ -29,16 +30,17 @@ public class XMLParser {
 
 	// The parsed document; an empty one when xml is null or not well formed.
 	public Document getDomElement(String xml) {
+		DocumentBuilder builder;
 		try {
-			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			try {
-				return builder.parse(new InputSource(new StringReader(xml)));
-			} catch (Exception e) {
-				Log.e("XMLParser", "getDomElement: " + e);
-				return builder.newDocument();
-			}
-		} catch (Exception e) {
+			builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		} catch (ParserConfigurationException e) {
 			throw new IllegalStateException(e);
+		}
+		try {
+			return builder.parse(new InputSource(new StringReader(xml)));
+		} catch (Exception e) {
+			Log.e("XMLParser", "getDomElement: " + e);
+			return builder.newDocument();
 		}
 	}
 
