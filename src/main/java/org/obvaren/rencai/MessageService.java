@@ -57,15 +57,19 @@ public class MessageService extends Service {
 		// it.
 		messagePendingIntent = PendingIntent.getActivities(this,0, new Intent[]{messageIntent}, 0); 
 		
-		messageThread = new MessageThread();
-		messageThread.isRunning = true;
-		messageThread.start();//启动线程
+		// A later start keeps the thread that is already polling.
+		if (messageThread == null) {
+			messageThread = new MessageThread();
+			messageThread.isRunning = true;
+			messageThread.start();//启动线程
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 	@Override
 	public void onDestroy() {
-		// Ending the process also stops the polling thread.
-		System.exit(0);// 当主动调用stopService 时会重调用
+		// Stops the polling thread; the interrupt ends its sleep.
+		messageThread.isRunning = false;// 当主动调用stopService 时会重调用
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 

@@ -1,6 +1,7 @@
 package org.obvaren.rencai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
@@ -45,7 +47,8 @@ public class MessageServiceTest {
 	@Test
 	public void newMessageNotifiesOnce() throws Exception {
 		serve(Path.of("stubs/newsList.xml"));
-		MessageService service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1).get();
+		ServiceController<MessageService> controller = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+		MessageService service = controller.get();
 		// The first poll comes 30 seconds after the start.
 		long deadline = System.currentTimeMillis() + 45000;
 		while (shown(service).isEmpty() && System.currentTimeMillis() < deadline) {
@@ -61,6 +64,14 @@ public class MessageServiceTest {
 		// The next poll, with the same feed, shows nothing new.
 		Thread.sleep(35000);
 		assertEquals(1, shown(service).size());
+		// Destroying the service ends its polling thread, and the process goes on.
+		controller.destroy();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof MessageService.MessageThread) {
+				thread.join(5000);
+				assertFalse(thread.isAlive());
+			}
+		}
 	}
 
 	@Test
