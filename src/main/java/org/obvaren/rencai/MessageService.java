@@ -37,7 +37,7 @@ public class MessageService extends Service {
 	private NotificationManager messageNofificationManager = null;
 	
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	@Override
