@@ -32,9 +32,9 @@ public class MessageService extends Service {
 	//用来标识通知的。
 	private int messageNotificationId = 1000;
 	//通知内容类
-	private Notification messageNofification = null;
+	private Notification messageNotification = null;
 	//系统级通知对象。
-	private NotificationManager messageNofificationManager = null;
+	private NotificationManager messageNotificationManager = null;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -43,14 +43,14 @@ public class MessageService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("TT", "onStartCommand..................................");
-		messageNofification = new Notification();  
-		messageNofification.flags = Notification.FLAG_AUTO_CANCEL;
-		messageNofification.defaults = Notification.DEFAULT_SOUND;
-		messageNofification.icon = R.drawable.logo;
-		messageNofification.tickerText = "新消息";  
-        messageNofification.defaults = Notification.DEFAULT_SOUND;
+		messageNotification = new Notification();  
+		messageNotification.flags = Notification.FLAG_AUTO_CANCEL;
+		messageNotification.defaults = Notification.DEFAULT_SOUND;
+		messageNotification.icon = R.drawable.logo;
+		messageNotification.tickerText = "新消息";  
+        messageNotification.defaults = Notification.DEFAULT_SOUND;
 		
-        messageNofificationManager =  (NotificationManager)getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        messageNotificationManager =  (NotificationManager)getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		           
 		messageIntent = new Intent(this, MessageActivity.class); 
 		// Tapping the notification opens MessageActivity, and the auto-cancel flag then removes
@@ -98,9 +98,9 @@ public class MessageService extends Service {
 						editor.commit();
 						Log.e("TT","保存messageId:"+message.getId());
 						Log.e("TT","重新获取:"+sp.getInt("messageId", 0));
-						messageNofification.setLatestEventInfo(MessageService.this, message.getTitle(),
+						messageNotification.setLatestEventInfo(MessageService.this, message.getTitle(),
 								message.getContent(), messagePendingIntent);
-						messageNofificationManager.notify(messageNotificationId,messageNofification);
+						messageNotificationManager.notify(messageNotificationId,messageNotification);
 						// A new id for each notification keeps earlier notices instead of
 						// replacing them.
 						messageNotificationId++;
