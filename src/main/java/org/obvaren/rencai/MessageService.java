@@ -48,7 +48,6 @@ public class MessageService extends Service {
 		messageNotification.defaults = Notification.DEFAULT_SOUND;
 		messageNotification.icon = R.drawable.logo;
 		messageNotification.tickerText = "新消息";  
-        messageNotification.defaults = Notification.DEFAULT_SOUND;
 		
         messageNotificationManager =  (NotificationManager)getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		           
